@@ -202,6 +202,7 @@ public class MainActivity extends Activity implements
         // Dimensions must be read before initView and initApps, which size views from them. helper
         // must exist before initData, and initView creates timeHandler before it is posted here.
         setViewWH();
+            verifyStoragePermissions(this);
             sAnalytics = GoogleAnalytics.getInstance(this);
             sTracker = sAnalytics.newTracker(R.xml.global_tracker);
             bindBroadCast();
@@ -1490,8 +1491,7 @@ public class MainActivity extends Activity implements
                 return true;
             }
             // Up from any item in the first row of six moves focus to left_2.
-            if(appLayout.getChildAt(0).isFocused()||appLayout.getChildAt(1).isFocused()||appLayout.getChildAt(2).isFocused()
-                    ||appLayout.getChildAt(3).isFocused()||appLayout.getChildAt(4).isFocused()||appLayout.getChildAt(5).isFocused()){
+            if(appLayout.getFocusedChild() != null && appLayout.indexOfChild(appLayout.getFocusedChild()) < 6){
                 left_2.requestFocus();
                 return true;
             }
