@@ -1,0 +1,87 @@
+package com.braletor.tvlaunchek;
+
+import static com.braletor.tvlaunchek.MainActivityTest.idle;
+import static com.braletor.tvlaunchek.MainActivityTest.start;
+import static com.braletor.tvlaunchek.MainActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.braletor.tvlaunchek.util.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8085);
+        Constant.url_start = Constant.url_start.replace("https://query.yahooapis.com", "http://127.0.0.1:8085");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void query(final MainActivity activity, String city) throws Exception {
+        ((EditText) activity.findViewById(R.id.edit_city)).setText(city);
+        activity.findViewById(R.id.btn_query).performClick();
+    }
+
+    @Test
+    public void weatherShowsAndFollowsCityAndUnit() throws Exception {
+        final MainActivity activity = start();
+        idle(8000);
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Shenzhen"));
+        assertEquals("25°C", text(activity, R.id.left_weather_temp));
+
+        activity.findViewById(R.id.left_weather_icon).performClick();
+        LinearLayout forecast = activity.findViewById(R.id.weatherLayout);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_layout).getVisibility());
+        assertEquals(7, forecast.getChildCount());
+
+        query(activity, "beijing");
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Beijing"));
+        assertEquals("5°C", text(activity, R.id.left_weather_temp));
+        assertEquals("beijing", activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", null));
+
+        activity.findViewById(R.id.btn_f).performClick();
+        assertEquals("41°F", text(activity, R.id.left_weather_temp));
+        assertEquals("23°F ~ 43°F", ((TextView) ((ViewGroup) forecast.getChildAt(0)).getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void unknownCityLeavesTheDisplay() throws Exception {
+        final MainActivity activity = start();
+        idle(8000);
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Shenzhen"));
+        query(activity, "atlantis");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle(1000);
+        }
+        assertEquals("Shenzhen", text(activity, R.id.left_weather_city));
+        assertEquals("25°C", text(activity, R.id.left_weather_temp));
+        assertTrue(((LinearLayout) activity.findViewById(R.id.weatherLayout)).getChildCount() == 7);
+    }
+}
