@@ -4,7 +4,6 @@ import static com.braletor.tvlaunchek.MainActivityTest.idle;
 import static com.braletor.tvlaunchek.MainActivityTest.start;
 import static com.braletor.tvlaunchek.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -43,7 +42,7 @@ public class WeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void query(final MainActivity activity, String city) throws Exception {
+    static void query(MainActivity activity, String city) {
         ((EditText) activity.findViewById(R.id.edit_city)).setText(city);
         activity.findViewById(R.id.btn_query).performClick();
     }
@@ -82,6 +81,6 @@ public class WeatherTest {
         }
         assertEquals("Shenzhen", text(activity, R.id.left_weather_city));
         assertEquals("25°C", text(activity, R.id.left_weather_temp));
-        assertTrue(((LinearLayout) activity.findViewById(R.id.weatherLayout)).getChildCount() == 7);
+        assertEquals(7, ((LinearLayout) activity.findViewById(R.id.weatherLayout)).getChildCount());
     }
 }
