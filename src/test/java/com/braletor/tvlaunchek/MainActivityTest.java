@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.braletor.tvlaunchek.receiver.MyReceiver;
 import com.braletor.tvlaunchek.util.AppInfo;
 import com.braletor.tvlaunchek.util.ViewHelper;
 
@@ -87,10 +88,15 @@ public class MainActivityTest {
     /** Runs the main looper, a second of its time a step, until done holds; 10 s at most. */
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            idle(1000);
+            step();
         }
         assertTrue(done.call());
+    }
+
+    /** Lets background work land: 100 ms of real time, then a second of main-looper time. */
+    static void step() throws InterruptedException {
+        Thread.sleep(100);
+        idle(1000);
     }
 
     static void key(MainActivity activity, int keyCode) {
@@ -310,5 +316,11 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+    }
+
+    @Test
+    public void receiverIsDeclared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().getReceiverInfo(new ComponentName(app, MyReceiver.class), 0);
     }
 }

@@ -3,6 +3,7 @@ package com.braletor.tvlaunchek;
 import static com.braletor.tvlaunchek.MainActivityTest.idle;
 import static com.braletor.tvlaunchek.MainActivityTest.nextStarted;
 import static com.braletor.tvlaunchek.MainActivityTest.start;
+import static com.braletor.tvlaunchek.MainActivityTest.step;
 import static com.braletor.tvlaunchek.MainActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -94,8 +95,7 @@ public class UpdateTest {
         MainActivity activity = start();
         networkUp(activity);
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            idle(1000);
+            step();
         }
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.ComponentName;
-
-import com.braletor.tvlaunchek.receiver.MyReceiver;
 import com.braletor.tvlaunchek.util.AppInfo;
 import com.braletor.tvlaunchek.util.ViewHelper;
 
@@ -55,11 +52,5 @@ public class ViewHelperTest {
         for (AppInfo app : helper.getList(shortcuts)) {
             assertEquals(app.getPkgName(), app.getPkgName().equals("com.example.beta"), app.isAdd());
         }
-    }
-
-    @Test
-    public void receiverIsDeclared() throws Exception {
-        RuntimeEnvironment.getApplication().getPackageManager()
-                .getReceiverInfo(new ComponentName(RuntimeEnvironment.getApplication(), MyReceiver.class), 0);
     }
 }

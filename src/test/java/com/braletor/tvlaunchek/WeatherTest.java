@@ -2,6 +2,7 @@ package com.braletor.tvlaunchek;
 
 import static com.braletor.tvlaunchek.MainActivityTest.idle;
 import static com.braletor.tvlaunchek.MainActivityTest.start;
+import static com.braletor.tvlaunchek.MainActivityTest.step;
 import static com.braletor.tvlaunchek.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -76,8 +77,7 @@ public class WeatherTest {
         waitFor(() -> text(activity, R.id.left_weather_city).equals("Shenzhen"));
         query(activity, "atlantis");
         for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            idle(1000);
+            step();
         }
         assertEquals("Shenzhen", text(activity, R.id.left_weather_city));
         assertEquals("25°C", text(activity, R.id.left_weather_temp));
