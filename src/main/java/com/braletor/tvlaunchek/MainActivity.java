@@ -1769,7 +1769,7 @@ public class MainActivity extends Activity implements
                     }
                     break;
                 case R.id.btn_query:
-                    currentCity = edit_city.getText().toString();
+                    currentCity = Uri.encode(edit_city.getText().toString());
                     getWeatherInfo(Constant.url_start + currentCity + Constant.url_end);
                     // The city is saved with commit, which writes synchronously. It then becomes
                     // the default for later weather fetches.

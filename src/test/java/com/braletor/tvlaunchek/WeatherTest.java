@@ -60,14 +60,14 @@ public class WeatherTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_layout).getVisibility());
         assertEquals(7, forecast.getChildCount());
 
-        query(activity, "beijing");
-        waitFor(() -> text(activity, R.id.left_weather_city).equals("Beijing"));
-        assertEquals("5°C", text(activity, R.id.left_weather_temp));
-        assertEquals("beijing", activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", null));
+        query(activity, "Hong Kong");
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Hong Kong"));
+        assertEquals("20°C", text(activity, R.id.left_weather_temp));
+        assertEquals("Hong%20Kong", activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("city", null));
 
         activity.findViewById(R.id.btn_f).performClick();
-        assertEquals("41°F", text(activity, R.id.left_weather_temp));
-        assertEquals("23°F ~ 43°F", ((TextView) ((ViewGroup) forecast.getChildAt(0)).getChildAt(3)).getText().toString());
+        assertEquals("68°F", text(activity, R.id.left_weather_temp));
+        assertEquals("60°F ~ 70°F", ((TextView) ((ViewGroup) forecast.getChildAt(0)).getChildAt(3)).getText().toString());
     }
 
     @Test
