@@ -142,7 +142,8 @@ public class MainActivity extends Activity implements
 
     private IntentFilter usbFilter, netFilter, sdFilter, apkFilter;
 
-    private List<WeatherInfo> weatherList;
+    private List<WeatherInfo> weatherList = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     private ViewHelper helper;
     private String[] shortCuts;
@@ -331,7 +332,9 @@ public class MainActivity extends Activity implements
                     message.what = 1;
                     // This runs on a worker thread, so the dialog is not built here. Message 1
                     // goes to the handler, which was created on the main thread, and
-                    // showUpdateDialog runs there 8 s later.
+                    // showUpdateDialog runs there 8 s later. A message still pending from an
+                    // earlier check is dropped, so one dialog is shown.
+                    handler.removeMessages(1);
                     handler.sendMessageDelayed(message, 8000);
                 }
             }
@@ -401,9 +404,10 @@ public class MainActivity extends Activity implements
      */
     public Version getVersion(String urlpath) {
         version = new Version();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlpath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10 * 1000);
             int code = conn.getResponseCode();
@@ -447,6 +451,10 @@ public class MainActivity extends Activity implements
         } catch (Exception e) {
             Log.e("getVersion", e.toString());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return version;
     }
@@ -678,12 +686,13 @@ public class MainActivity extends Activity implements
                     VolumeInfo vi = list.get(i);
                     // Order of the result: the first volume that is not a readable public volume
                     // goes to the front, only once (guarded by flag). USB public volumes are
-                    // appended, and other public volumes are inserted at index 1.
+                    // appended, and other public volumes are inserted at index 1 (at the end of a
+                    // shorter list).
                     if (type == VolumeInfo.TYPE_PUBLIC) {
                         if (list.get(i).getDisk().isUsb())
                             deviceList.add(list.get(i));
                         else
-                            deviceList.add(1, list.get(i));
+                            deviceList.add(Math.min(1, deviceList.size()), list.get(i));
                     } else {
                         if (!flag) {
                             deviceList.add(0, list.get(i));
@@ -842,6 +851,10 @@ public class MainActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        timeHandler.removeCallbacks(timeRunnable);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initWeather(String tag) {
@@ -1053,15 +1066,15 @@ public class MainActivity extends Activity implements
 
     private void initView() {
         weatherHandler = new Handler();
-        // Always renders the forecast in Celsius and reveals the weather views. It is posted only
-        // after a full forecast has been parsed.
+        // Renders the forecast in the checked unit, as the current temperature is, and reveals the
+        // weather views. It is posted only after a full forecast has been parsed.
         weatherRunnable = new Runnable() {
             @Override
             public void run() {
                 left_temp.setVisibility(View.VISIBLE);
                 left_weather.setVisibility(View.VISIBLE);
                 left_city.setVisibility(View.VISIBLE);
-                initWeather("°C");
+                initWeather(((RadioButton)radioGroup.getChildAt(0)).isChecked() ? "°C" : "°F");
             }
         };
 
@@ -1777,7 +1790,7 @@ public class MainActivity extends Activity implements
                     break;
                 // If a tile's placeholder is visible, the click opens the picker for that slot.
                 // Otherwise it launches the stored "package,activity" and records it as recent.
-                // Any exception, including a launch failure, is dropped by the catch at the end.
+                // Any exception, including a launch failure, shows the app_not_exist toast.
                 case R.id.movie_1:
                     if(((ViewGroup)homeLayout.getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE) {
                         addShortCut(0);
@@ -1912,6 +1925,7 @@ public class MainActivity extends Activity implements
                     break;
             }
         } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.app_not_exist), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2179,13 +2193,15 @@ public class MainActivity extends Activity implements
     };
 
     /**
-     * Starts one asynchronous request with a new queue each time. weatherList is replaced at once,
-     * so a render before the response sees an empty list. Volley delivers the response on the main
-     * thread, which allows the direct view updates below.
+     * Starts one asynchronous request on the activity's queue, made at the first fetch and stopped
+     * in onDestroy. weatherList is replaced only when a whole forecast has been read, so a failed
+     * fetch keeps the old one. Volley delivers the response on the main thread, which allows the
+     * direct view updates below.
      */
     private void getWeatherInfo(String url) {
-        weatherList = new ArrayList<>();
-        final RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(MainActivity.this);
+        }
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -2221,6 +2237,7 @@ public class MainActivity extends Activity implements
                             // getJSONObject throws a JSONException. In that case the icon,
                             // temperature and city above are already updated, but the forecast
                             // panel is not redrawn.
+                            List<WeatherInfo> days = new ArrayList<>();
                             for(int i = 0; i < 7; i++) {
                                 WeatherInfo weatherInfo = new WeatherInfo();
                                 JSONObject item = gg.getJSONObject(i);
@@ -2230,8 +2247,9 @@ public class MainActivity extends Activity implements
                                 weatherInfo.setHigh(Integer.parseInt(item.getString("high")));
                                 weatherInfo.setLow(Integer.parseInt(item.getString("low")));
                                 weatherInfo.setText(item.getString("text"));
-                                weatherList.add(weatherInfo);
+                                days.add(weatherInfo);
                             }
+                            weatherList = days;
                             weatherHandler.post(weatherRunnable);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2258,6 +2276,7 @@ public class MainActivity extends Activity implements
         try {
             InputStream inputStream = getResources().getAssets().open("weather/w_" + code + ".png");
             drawable = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

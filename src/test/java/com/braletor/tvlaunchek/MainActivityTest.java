@@ -3,6 +3,7 @@ package com.braletor.tvlaunchek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,6 +180,37 @@ public class MainActivityTest {
         Intent delete = nextStarted();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:com.example.beta"), delete.getData());
+    }
+
+    @Test
+    public void staleOrRemovedAppShowsNotInstalled() {
+        MainActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        GridLayout row = activity.findViewById(R.id.homeGrid);
+        row.getChildAt(0).performClick();
+        ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_grid);
+        appNamed(grid, "Alpha").performClick();
+        appNamed(grid, "Beta").performClick();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        // The row shows Alpha and Beta; Beta is unticked and the picker closed without Back, so
+        // Beta's tile keeps a position past the shrunk list.
+        row.getChildAt(2).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        appNamed((ViewGroup) picker.findViewById(R.id.dialog_grid), "Beta").performClick();
+        picker.cancel();
+        row.getChildAt(1).performClick();
+        assertEquals(activity.getString(R.string.app_not_exist), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        // Gamma goes away without the broadcast that would rebuild the grid.
+        ShadowToast.reset();
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("com.example.gamma", "com.example.gamma.Main"));
+        shadowOf(activity.getPackageManager()).removePackage("com.example.gamma");
+        appNamed((ViewGroup) activity.findViewById(R.id.app_grid), "Gamma").performClick();
+        assertEquals(activity.getString(R.string.app_not_exist), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -41,6 +43,21 @@ public class WeatherTest {
 
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String firstDay(MainActivity activity) {
+        LinearLayout forecast = activity.findViewById(R.id.weatherLayout);
+        return ((TextView) ((ViewGroup) forecast.getChildAt(0)).getChildAt(3)).getText().toString();
+    }
+
+    static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static void query(MainActivity activity, String city) {
@@ -67,7 +84,12 @@ public class WeatherTest {
 
         activity.findViewById(R.id.btn_f).performClick();
         assertEquals("68°F", text(activity, R.id.left_weather_temp));
-        assertEquals("60°F ~ 70°F", ((TextView) ((ViewGroup) forecast.getChildAt(0)).getChildAt(3)).getText().toString());
+        assertEquals("60°F ~ 70°F", firstDay(activity));
+
+        query(activity, "Shenzhen");
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Shenzhen"));
+        assertEquals("77°F", text(activity, R.id.left_weather_temp));
+        assertEquals("64°F ~ 79°F", firstDay(activity));
     }
 
     @Test
@@ -82,5 +104,24 @@ public class WeatherTest {
         assertEquals("Shenzhen", text(activity, R.id.left_weather_city));
         assertEquals("25°C", text(activity, R.id.left_weather_temp));
         assertEquals(7, ((LinearLayout) activity.findViewById(R.id.weatherLayout)).getChildCount());
+
+        activity.findViewById(R.id.btn_f).performClick();
+        assertEquals(7, ((LinearLayout) activity.findViewById(R.id.weatherLayout)).getChildCount());
+        assertEquals("64°F ~ 79°F", firstDay(activity));
+    }
+
+    @Test
+    public void fetchesShareOneQueueThatStopsWithTheActivity() throws Exception {
+        final int before = volleyThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        idle(8000);
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Shenzhen"));
+        int running = volleyThreads();
+        query(activity, "Hong Kong");
+        waitFor(() -> text(activity, R.id.left_weather_city).equals("Hong Kong"));
+        assertEquals(running, volleyThreads());
+        controller.pause().stop().destroy();
+        waitFor(() -> volleyThreads() == before);
     }
 }

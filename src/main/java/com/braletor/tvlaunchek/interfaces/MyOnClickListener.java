@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Launches the list entry at a fixed index on click. The index is taken at construction, so if the
- * list is reordered or shrunk later, a different entry or an out-of-range index is used.
+ * list is reordered later, a different entry is used; an out-of-range index, or an entry whose app
+ * no longer resolves, shows the app_not_exist toast instead.
  */
 public class MyOnClickListener implements View.OnClickListener {
 
@@ -41,8 +42,9 @@ public class MyOnClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cn);
         } catch (Exception e) {
+            intent = null;
         }
-        if (intent != null) {
+        if (intent != null && context.getPackageManager().resolveActivity(intent, 0) != null) {
             context.startActivity(intent);
             // Recorded as "package,activity", the same pair that built the ComponentName.
             MainActivity.recentSet.add(list.get(position).getPkgName() + ","
