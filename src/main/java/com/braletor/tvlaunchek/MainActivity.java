@@ -2209,18 +2209,18 @@ public class MainActivity extends Activity implements
                         Log.e("==============>", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject aa = jsonObject.getJSONObject("query");
-                            JSONObject bb = aa.getJSONObject("results");
-                            JSONObject cc = bb.getJSONObject("channel");
-                            JSONObject dd = cc.getJSONObject("location");
-                            String city = dd.getString("city");
-                            String country = dd.getString("country");
+                            JSONObject query = jsonObject.getJSONObject("query");
+                            JSONObject results = query.getJSONObject("results");
+                            JSONObject channel = results.getJSONObject("channel");
+                            JSONObject location = channel.getJSONObject("location");
+                            String city = location.getString("city");
+                            String country = location.getString("country");
                             Log.e("!!!!!!!!!!", city + "/" + country);
-                            JSONObject ee = cc.getJSONObject("item");
-                            JSONObject ff = ee.getJSONObject("condition");
-                            String current_temp = ff.getString("temp");
-                            ff.getString("text");
-                            int current_code = Integer.parseInt(ff.getString("code"));
+                            JSONObject channelItem = channel.getJSONObject("item");
+                            JSONObject condition = channelItem.getJSONObject("condition");
+                            String current_temp = condition.getString("temp");
+                            condition.getString("text");
+                            int current_code = Integer.parseInt(condition.getString("code"));
                             left_weather.setImageDrawable(getWeatherIcon(current_code));
                             currentTemp = Integer.parseInt(current_temp);
                             // The first child of the radio group decides the unit. When it is
@@ -2232,7 +2232,7 @@ public class MainActivity extends Activity implements
                             }
                             left_city.setText(city);
 
-                            JSONArray gg = ee.getJSONArray("forecast");
+                            JSONArray forecast = channelItem.getJSONArray("forecast");
                             // Exactly 7 forecast entries are read. If there are fewer,
                             // getJSONObject throws a JSONException. In that case the icon,
                             // temperature and city above are already updated, but the forecast
@@ -2240,7 +2240,7 @@ public class MainActivity extends Activity implements
                             List<WeatherInfo> days = new ArrayList<>();
                             for(int i = 0; i < 7; i++) {
                                 WeatherInfo weatherInfo = new WeatherInfo();
-                                JSONObject item = gg.getJSONObject(i);
+                                JSONObject item = forecast.getJSONObject(i);
                                 weatherInfo.setCode(Integer.parseInt(item.getString("code")));
                                 weatherInfo.setDate(item.getString("date"));
                                 weatherInfo.setDay(item.getString("day"));
