@@ -1033,9 +1033,9 @@ public class MainActivity extends Activity implements
             p.topMargin = (i < column ? paddings : margins);
             // Only the last row gets paddings as its bottom margin. With 12 apps (an exact
             // multiple of 6), the last row index is 12/6 - 1 = 1. With 13 apps, the last row index
-            // is 13/6 = 2. The 6 here must equal column.
-            if(mList.size()%6 == 0) p.bottomMargin = ((mList.size()/6 - 1 == i/6) ? paddings : margins);
-            else p.bottomMargin = ((mList.size()/6 == i/6) ? paddings : margins);
+            // is 13/6 = 2.
+            if(mList.size()%column == 0) p.bottomMargin = ((mList.size()/column - 1 == i/column) ? paddings : margins);
+            else p.bottomMargin = ((mList.size()/column == i/column) ? paddings : margins);
             item.setFocusable(true);
             item.setOnFocusChangeListener(this);
             item.setOnHoverListener(this);
@@ -1503,8 +1503,8 @@ public class MainActivity extends Activity implements
                 left_3.requestFocus();
                 return true;
             }
-            // Up from any item in the first row of six moves focus to left_2.
-            if(appLayout.getFocusedChild() != null && appLayout.indexOfChild(appLayout.getFocusedChild()) < 6){
+            // Up from any item in the first row moves focus to left_2.
+            if(appLayout.getFocusedChild() != null && appLayout.indexOfChild(appLayout.getFocusedChild()) < column){
                 left_2.requestFocus();
                 return true;
             }
@@ -1984,8 +1984,8 @@ public class MainActivity extends Activity implements
             p.leftMargin = ((i % column == 0) ? paddings : margins);
             p.rightMargin = ((i % column == (column - 1)) ? paddings : margins);
             p.topMargin = (i < column ? paddings : margins);
-            if(mList.size()%6 == 0) p.bottomMargin = ((mList.size()/6 - 1 == i/6) ? paddings : margins);
-            else p.bottomMargin = ((mList.size()/6 == i/6) ? paddings : margins);
+            if(mList.size()%column == 0) p.bottomMargin = ((mList.size()/column - 1 == i/column) ? paddings : margins);
+            else p.bottomMargin = ((mList.size()/column == i/column) ? paddings : margins);
             item.setFocusable(true);
             item.setOnHoverListener(new View.OnHoverListener() {
                 @Override
@@ -2064,8 +2064,8 @@ public class MainActivity extends Activity implements
             p.leftMargin = ((i % column == 0) ? paddings : margins);
             p.rightMargin = ((i % column == (column - 1)) ? paddings : margins);
             p.topMargin = (i < column ? paddings : margins);
-            if(mList.size()%6 == 0) p.bottomMargin = ((mList.size()/6 - 1 == i/6) ? paddings : margins);
-            else p.bottomMargin = ((mList.size()/6 == i/6) ? paddings : margins);
+            if(mList.size()%column == 0) p.bottomMargin = ((mList.size()/column - 1 == i/column) ? paddings : margins);
+            else p.bottomMargin = ((mList.size()/column == i/column) ? paddings : margins);
             item.setFocusable(true);
             item.setOnHoverListener(new View.OnHoverListener() {
                 @Override
