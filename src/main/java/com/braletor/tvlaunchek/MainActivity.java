@@ -657,7 +657,6 @@ public class MainActivity extends Activity implements
         for (int i = 0; i < deviceList.size(); i++) {
             if (deviceList.get(i).isMountedReadable()) {
                 int type = deviceList.get(i).getType();
-                VolumeInfo vi = deviceList.get(i);
                 if (type == VolumeInfo.TYPE_PUBLIC) {
                     if (deviceList.get(i).getDisk().isUsb())
                         iv_usb.setVisibility(View.VISIBLE);
@@ -683,7 +682,6 @@ public class MainActivity extends Activity implements
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isMountedReadable()) {
                     int type = list.get(i).getType();
-                    VolumeInfo vi = list.get(i);
                     // Order of the result: the first volume that is not a readable public volume
                     // goes to the front, only once (guarded by flag). USB public volumes are
                     // appended, and other public volumes are inserted at index 1 (at the end of a
@@ -1355,7 +1353,6 @@ public class MainActivity extends Activity implements
             }
         }
         if(event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-            if(v instanceof MyRelative) {}
             if(v instanceof ImageView) {
                 v.setAlpha(1.0f);
                 switch (v.getId()) {
@@ -1386,7 +1383,6 @@ public class MainActivity extends Activity implements
             // Hover exit clears focus so that a hover highlight and a D-pad highlight do not stay
             // on two views at once.
             v.clearFocus();
-            if(v instanceof MyRelative) {}
             if(v instanceof ImageView) {
                 v.setAlpha(0.5f);
                 switch (v.getId()) {
