@@ -1,5 +1,6 @@
 package com.braletor.tvlaunchek;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -16,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -180,14 +182,14 @@ public class MainActivity extends Activity implements
 
     public MainActivity() {
         REQUEST_EXTERNAL_STORAGE = 1;
-        PERMISSIONS_STORAGE = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE"};
+        PERMISSIONS_STORAGE = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
     // Asks for storage access when write permission has not been granted yet
     public void verifyStoragePermissions(Activity activity) {
         try {
-            int permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             }
@@ -724,8 +726,8 @@ public class MainActivity extends Activity implements
          * USB的监听
          * */
         usbFilter = new IntentFilter();
-        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         /**
          * 网络监听
          * */
