@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements
     private boolean isRecentOpen = false;
     private boolean isWeatherOpen = false;
     private MyScroll myScroll;
-    private ImageView left_1, left_2, left_3, recentClean, iv_net, iv_sd, iv_usb, iv_blue,left_weather;
+    private ImageView left_home, left_setting, left_app, recentClean, iv_net, iv_sd, iv_usb, iv_blue,left_weather;
     private TextView left_time, left_time_sign, left_city, left_temp;
     private LinearLayout weather_layout;
     private EditText edit_city;
@@ -225,11 +225,11 @@ public class MainActivity extends Activity implements
             displaySetting();
             displayApp();
             displayRecentApp();
-            left_1.setFocusable(true);
+            left_home.setFocusable(true);
             // Focusable in touch mode lets requestFocus succeed even when the device is in touch
             // mode.
-            left_1.setFocusableInTouchMode(true);
-            left_1.requestFocus();
+            left_home.setFocusableInTouchMode(true);
+            left_home.requestFocus();
     }
 
     private void setViewWH() {
@@ -1198,21 +1198,21 @@ public class MainActivity extends Activity implements
                 return false;
             }
         });
-        left_1 = (ImageView) findViewById(R.id.left_home);
-        left_2 = (ImageView) findViewById(R.id.left_setting);
-        left_3 = (ImageView) findViewById(R.id.left_app);
-        left_1.setOnFocusChangeListener(this);
-        left_2.setOnFocusChangeListener(this);
-        left_3.setOnFocusChangeListener(this);
+        left_home = (ImageView) findViewById(R.id.left_home);
+        left_setting = (ImageView) findViewById(R.id.left_setting);
+        left_app = (ImageView) findViewById(R.id.left_app);
+        left_home.setOnFocusChangeListener(this);
+        left_setting.setOnFocusChangeListener(this);
+        left_app.setOnFocusChangeListener(this);
         left_weather.setOnFocusChangeListener(this);
-        left_1.setOnHoverListener(this);
-        left_2.setOnHoverListener(this);
-        left_3.setOnHoverListener(this);
+        left_home.setOnHoverListener(this);
+        left_setting.setOnHoverListener(this);
+        left_app.setOnHoverListener(this);
         left_weather.setOnHoverListener(this);
 
-        left_1.setOnClickListener(this);
-        left_2.setOnClickListener(this);
-        left_3.setOnClickListener(this);
+        left_home.setOnClickListener(this);
+        left_setting.setOnClickListener(this);
+        left_app.setOnClickListener(this);
         left_weather.setOnClickListener(this);
         slideLayout = (LinearLayout) findViewById(R.id.slideLayout);
         recentClean = (ImageView) findViewById(R.id.recent_clean);
@@ -1442,7 +1442,7 @@ public class MainActivity extends Activity implements
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if(isRecentOpen) {
                 closeRecent();
-                // focusView is the left menu icon that last had focus. left_1 takes focus in
+                // focusView is the left menu icon that last had focus. left_home takes focus in
                 // onCreate, so it is set before the panel can open.
                 focusView.requestFocus();
                 return true;
@@ -1477,7 +1477,7 @@ public class MainActivity extends Activity implements
                 cleanRecent(recent);
                 return true;
             }
-            if(left_1.isFocused() || left_2.isFocused() || left_3.isFocused() || left_weather.isFocused()) {
+            if(left_home.isFocused() || left_setting.isFocused() || left_app.isFocused() || left_weather.isFocused()) {
                 if(!isRecentOpen) {
                     openRecent();
                 }
@@ -1487,26 +1487,26 @@ public class MainActivity extends Activity implements
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if(left_1.isFocused())
+            if(left_home.isFocused())
                 return true;
-            if(left_2.isFocused()){
-                left_1.requestFocus();
+            if(left_setting.isFocused()){
+                left_home.requestFocus();
                 return true;
             }
-            if(left_3.isFocused()) {
-                left_2.requestFocus();
+            if(left_app.isFocused()) {
+                left_setting.requestFocus();
                 return true;
             }
             if(left_weather.isFocused()) {
-                left_3.requestFocus();
+                left_app.requestFocus();
                 return true;
             }
-            // Up from any item in the first row moves focus to left_2.
+            // Up from any item in the first row moves focus to left_setting.
             if(appLayout.getFocusedChild() != null && appLayout.indexOfChild(appLayout.getFocusedChild()) < column){
-                left_2.requestFocus();
+                left_setting.requestFocus();
                 return true;
             }
-            if(left_1.isFocused())
+            if(left_home.isFocused())
                 return true;
             if(left_weather.isFocused()&&isWeatherOpen) {
                 closeWeatherDetail();
@@ -1524,15 +1524,15 @@ public class MainActivity extends Activity implements
             if(left_weather.isFocused()) {
                 return true;
             }
-            if(left_1.isFocused()) {
-                left_2.requestFocus();
+            if(left_home.isFocused()) {
+                left_setting.requestFocus();
                 return true;
             }
-            if(left_2.isFocused()) {
-                left_3.requestFocus();
+            if(left_setting.isFocused()) {
+                left_app.requestFocus();
                 return true;
             }
-            if(left_3.isFocused()) {
+            if(left_app.isFocused()) {
                 left_weather.requestFocus();
                 return true;
             }
@@ -1556,7 +1556,7 @@ public class MainActivity extends Activity implements
                 }
             }
             if(homeGrid.getFocusedChild() != null) {
-                left_2.requestFocus();
+                left_setting.requestFocus();
                 return true;
             }
         } else if(keyCode == KeyEvent.KEYCODE_BACK) {
